@@ -86,10 +86,9 @@ public class AppTest {
 	@Test
 	public void logOut() throws Exception {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		CookieManager.getInstance().setCookie("https://example.com", "a=b");
-		Activity activity = launch();
 		nm.notify(1, new Notification());
-		plugin(activity).execute("LogOut", new JSONArray("[\"u\"]"), callback);
+		CookieManager.getInstance().setCookie("https://example.com", "a=b");
+		exec("LogOut", "[\"u\"]");
 		assertEquals(0, shadowOf(nm).size());
 		assertNull(CookieManager.getInstance().getCookie("https://example.com"));
 	}
