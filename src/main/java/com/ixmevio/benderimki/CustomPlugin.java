@@ -54,10 +54,11 @@ public class CustomPlugin extends CordovaPlugin {
 			Log.i("gpsAvaliable", Boolean.toString(gpsAvaliable));
 			Log.i("networkAvaliable", Boolean.toString(networkAvaliable));
 			
-		    // With both providers off, the user is sent to settings instead, yet the callback is
-		    // still kept below.
+		    // With both providers off, the user is sent to settings instead and the caller is
+		    // answered at once, as no LocationActivity will answer it.
 		    if( !gpsAvaliable && !networkAvaliable ){
 		    	showDialog();
+		    	callbackContext.error( "POSITION_UNAVAILABLE" );
 		    }else{
 		    	// NEW_TASK is needed because contextMain need not be an Activity.
 		    	Intent intent = new Intent(contextMain, LocationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -135,6 +135,7 @@ public class AppTest {
 	public void locationProvidersOff() throws Exception {
 		providers(false, false);
 		exec("getLocation", "[]");
+		assertEquals("POSITION_UNAVAILABLE", result.getStrMessage());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Konum Ayarları", shadowOf(dialog).getTitle());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
