@@ -82,7 +82,7 @@ public class CustomPlugin extends CordovaPlugin {
 	     .setCancelable(false)
 	     .setPositiveButton("Değiştir",new DialogInterface.OnClickListener() {
 	     public void onClick(DialogInterface dialog,int id) {
-	    	 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);;
+	    	 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	 contextMain.startActivity(myIntent);
 	     	}
 	     })
@@ -148,8 +148,7 @@ public class CustomPlugin extends CordovaPlugin {
     
 	public static boolean isCameraAvaliable(){
 		PackageManager pckManager = contextMain.getPackageManager();
-		boolean cam = pckManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) ||
+		return pckManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) ||
 		pckManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
-		return cam;
 	}
 }
